@@ -1,0 +1,5 @@
+package com.quavedor.mid;
+
+public final class R {
+    private R() {}
+}

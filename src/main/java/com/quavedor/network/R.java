@@ -1,0 +1,5 @@
+package com.quavedor.network;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.quavedor.xlutils;
+
+public final class R {
+    private R() {}
+}

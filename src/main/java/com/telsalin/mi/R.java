@@ -1,0 +1,6 @@
+package com.telsalin.mi;
+
+public final class R {
+    private R() {
+    }
+}
