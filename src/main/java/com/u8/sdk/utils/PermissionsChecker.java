@@ -47,7 +47,7 @@ public class PermissionsChecker {
     /**
      * 需要权限的状态码，权限回调
      */
-    private static final int PERMISSION_REQUEST_CODE = 9999;
+    public static final int PERMISSION_REQUEST_CODE = 9999;
     private static  PermissionsChecker mInstance = null;
     /**
      * Last list passed to lacksPermissions; while it is still null, requestPermissions() returns

@@ -1,0 +1,7 @@
+package com.quavedor.mediator;
+
+/**
+ * Extra user data for ISDK.submitExtraData; this channel sends role data through loginRole.
+ */
+public class XLUserExtraData {
+}

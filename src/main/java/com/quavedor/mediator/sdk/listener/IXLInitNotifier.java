@@ -1,0 +1,8 @@
+package com.quavedor.mediator.sdk.listener;
+
+public interface IXLInitNotifier {
+
+    void onSuccess();
+
+    void onFailed(String msg);
+}

@@ -1,0 +1,7 @@
+package com.u8.sdk;
+
+/**
+ * The outcome of the framework's init, as IU8SDKListener.onInitResult receives it.
+ */
+public class InitResult {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Unity engine's player: UnitySendMessage logs, under the tag "Unity", what the
+ * game object's method would receive.
+ */
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+    public static final String TAG = "Unity";
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i(TAG, gameObject + "." + method + ": " + message);
+    }
+}
