@@ -47,6 +47,7 @@ public class MiLogin {
     public void login(Activity activity, String gameCode, String token, String uid, IXLLoginNotifier ixlLoginNotifier) {
         CustomProgressDialog.showLoading(QUAVEDOR.getInstance().getContext());
         String appId = XLUtils.getMetaData(activity, "appId");
+        String loginUrl = XLUtils.getMetaData(activity, "loginUrl");
         Map<String, String> map = new HashMap<>();
         map.put("session", token);
         map.put("uid", uid);
@@ -57,7 +58,7 @@ public class MiLogin {
         map.put("language", "ZH");
         map.put("onid", getAndroidID());
         map.put("os", "android");
-        XLHttp.getInstance().post("https://login.game-sdk.example/partner/xiaomi/login", map, new XLRequestCallBack() {
+        XLHttp.getInstance().post(TextUtils.isEmpty(loginUrl) ? "https://login.game-sdk.example/partner/xiaomi/login" : loginUrl, map, new XLRequestCallBack() {
             @Override
             protected void onSuccess(String response) {
                 CustomProgressDialog.stopLoading();

@@ -14,6 +14,7 @@ import com.quavedor.mediator.sdk.listener.IXLPayNotifier;
 import com.quavedor.mediator.sdk.user.XLUserInfo;
 import com.quavedor.network.XLHttp;
 import com.quavedor.network.XLRequestCallBack;
+import com.quavedor.xlutils.XLUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -40,6 +41,7 @@ public class MiPay {
     public void pay(Activity activity, String gameCode, XLUserInfo ixlUserInfo,
                     XLOrderInfo orderInfo, XLGameRoleInfo roleInfo, IXLPayNotifier notifier) {
         CustomProgressDialog.showLoading(QUAVEDOR.getInstance().getContext());
+        String payUrl = XLUtils.getMetaData(activity, "payUrl");
         Map<String, String> map = new HashMap<>();
         map.put("gameCode", gameCode);
         map.put("passport", ixlUserInfo.getPassport());
@@ -55,7 +57,7 @@ public class MiPay {
         map.put("cpItemID", orderInfo.getGoodsID());
         map.put("cpItemName", orderInfo.getGoodsDesc());
         map.put("onid", getAndroidID());
-        XLHttp.getInstance().post("https://pay.game-sdk.example/iapXiaomi/init?", map, new XLRequestCallBack() {
+        XLHttp.getInstance().post(TextUtils.isEmpty(payUrl) ? "https://pay.game-sdk.example/iapXiaomi/init?" : payUrl, map, new XLRequestCallBack() {
             @Override
             protected void onSuccess(String response) {
                 CustomProgressDialog.stopLoading();
