@@ -86,6 +86,9 @@ public class XLWebViewActivity extends Activity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    view.setVisibility(View.VISIBLE);
+                }
             }
         };
         mLqYhxyActivityWebView.setWebChromeClient(mWebChromeClient);
