@@ -33,7 +33,7 @@ public class U8SDK {
     private SDKParams developInfo;
     private Activity context;
     private IU8SDKListener listener;
-    private IActivityCallback activityCallback;
+    private IActivityCallback activityCallback = new ActivityCallbackAdapter();
 
     public static U8SDK getInstance() {
         if (instance == null) {
@@ -107,50 +107,50 @@ public class U8SDK {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        if (activityCallback != null) activityCallback.onCreate(savedInstanceState);
+        activityCallback.onCreate(savedInstanceState);
     }
 
     public void onStart() {
-        if (activityCallback != null) activityCallback.onStart();
+        activityCallback.onStart();
     }
 
     public void onRestart() {
-        if (activityCallback != null) activityCallback.onRestart();
+        activityCallback.onRestart();
     }
 
     public void onResume() {
-        if (activityCallback != null) activityCallback.onResume();
+        activityCallback.onResume();
     }
 
     public void onPause() {
-        if (activityCallback != null) activityCallback.onPause();
+        activityCallback.onPause();
     }
 
     public void onStop() {
-        if (activityCallback != null) activityCallback.onStop();
+        activityCallback.onStop();
     }
 
     public void onDestroy() {
-        if (activityCallback != null) activityCallback.onDestroy();
+        activityCallback.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        if (activityCallback != null) activityCallback.onNewIntent(intent);
+        activityCallback.onNewIntent(intent);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (activityCallback != null) activityCallback.onActivityResult(requestCode, resultCode, data);
+        activityCallback.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (activityCallback != null) activityCallback.onConfigurationChanged(newConfig);
+        activityCallback.onConfigurationChanged(newConfig);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (activityCallback != null) activityCallback.onWindowFocusChanged(hasFocus);
+        activityCallback.onWindowFocusChanged(hasFocus);
     }
 
     public void onBackPressed() {
-        if (activityCallback != null) activityCallback.onBackPressed();
+        activityCallback.onBackPressed();
     }
 }

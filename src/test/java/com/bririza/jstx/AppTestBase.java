@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.quavedor.mediator.ISDK;
 import com.quavedor.mediator.QUAVEDOR;
+import com.u8.sdk.ActivityCallbackAdapter;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.U8UnityContext;
 import com.u8.sdk.utils.PermissionsChecker;
@@ -52,9 +53,7 @@ public abstract class AppTestBase {
         setStatic(Quick_SDK.class, "Instance", null);
         setStatic(QUAVEDOR.class, "instance", null);
         setStatic(MiCommplatform.class, "sInstance", null);
-        Field callback = U8SDK.class.getDeclaredField("activityCallback");
-        callback.setAccessible(true);
-        callback.set(U8SDK.getInstance(), null);
+        U8SDK.getInstance().setActivityCallback(new ActivityCallbackAdapter());
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -69,11 +68,15 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(U8UnityContext.class).setup().get();
     }
 
-    /** The channel that QUAVEDOR created. */
-    static ISDK channel() throws Exception {
+    private static Field channelField() throws Exception {
         Field field = QUAVEDOR.class.getDeclaredField("mSDK");
         field.setAccessible(true);
-        return (ISDK) field.get(QUAVEDOR.getInstance());
+        return field;
+    }
+
+    /** The channel that QUAVEDOR created. */
+    static ISDK channel() throws Exception {
+        return (ISDK) channelField().get(QUAVEDOR.getInstance());
     }
 
     /** Records each call that QUAVEDOR hands to its channel (name and int/boolean arguments), then makes it. */
@@ -82,7 +85,7 @@ public abstract class AppTestBase {
         List<String> calls = new ArrayList<>();
         Field field = QUAVEDOR.class.getDeclaredField("mSDK");
         field.setAccessible(true);
-        field.set(QUAVEDOR.getInstance(), Proxy.newProxyInstance(ISDK.class.getClassLoader(),
+        channelField().set(QUAVEDOR.getInstance(), Proxy.newProxyInstance(ISDK.class.getClassLoader(),
                 new Class<?>[]{ISDK.class}, (proxy, method, args) -> {
                     StringBuilder call = new StringBuilder(method.getName()).append('(');
                     for (Object arg : args == null ? new Object[0] : args) {
