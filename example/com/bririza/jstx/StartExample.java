@@ -55,8 +55,7 @@ public class StartExample {
 
         // the launcher, as the manifest names it
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        Activity splash = open(launch);
         System.out.println("screen " + splash.getClass().getSimpleName() + ": "
                 + text(splash, R.id.xl_compliance_title) + " | " + text(splash, R.id.xl_compliance_text)
                 + " [" + text(splash, R.id.xl_compliance_deny_button) + "] ["
@@ -65,8 +64,7 @@ public class StartExample {
         printLogs();
 
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity game = open(next);
         System.out.println("screen " + game.getClass().getSimpleName() + " (the Unity game)");
         String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
         System.out.println("permissions asked: " + String.join(", ", asked) + " -> granted");
@@ -124,8 +122,7 @@ public class StartExample {
         pay("gift_web");
         Intent[] web = {null};
         waitFor(() -> (web[0] = shadowOf(game).getNextStartedActivity()) != null);
-        Activity page = Robolectric.buildActivity(Class.forName(web[0].getComponent().getClassName())
-                .asSubclass(Activity.class), web[0]).setup().get();
+        Activity page = open(web[0]);
         System.out.println("screen " + page.getClass().getSimpleName() + ": "
                 + shadowOf((android.webkit.WebView) page.findViewById(com.telsalin.xlwebview.R.id.webview))
                 .getLastLoadedUrl());
@@ -151,6 +148,12 @@ public class StartExample {
         params.setOrderID("cp" + System.currentTimeMillis());
         params.setSpid("1001");
         U8Pay.getInstance().pay(params);
+    }
+
+    /** Starts the activity that the intent names, as Android would. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     private static String text(Activity activity, int id) {
