@@ -105,7 +105,7 @@ public class Quick_SDK {
 				Log.d("lunplay","setLoginNotifier  onSuccess");
 				uid = userInfo.getPassport();
 				passport = uid;
-				token  = "123456";
+				token  = userInfo.getCk();
 				Log.d(TAG,"setLoginNotifier"+uid);
 				
 				try {
@@ -142,7 +142,7 @@ public class Quick_SDK {
 				Log.d("lunplay","setLoginNotifier  onSuccess");
 				uid = userInfo.getPassport();
 				passport = uid;
-				token  = "123456";
+				token  = userInfo.getCk();
 				Log.d(TAG,"setLoginNotifier"+uid);
 				
 				try {

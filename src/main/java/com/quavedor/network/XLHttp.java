@@ -1,7 +1,7 @@
 /*
  * Sends form-encoded POST requests asynchronously through a single shared OkHttpClient, created
- * lazily as a singleton. post flattens the parameter map into a key=value&key=value body and, when
- * debug is on, logs the full URL. It then hands the accepted response codes to the
+ * lazily as a singleton. post flattens the parameter map into a URL-encoded key=value&key=value
+ * body and, when debug is on, logs the full URL. It then hands the accepted response codes to the
  * XLRequestCallBack, which later receives OkHttp's failure or response on a background thread.
  */
 package com.quavedor.network;
@@ -9,6 +9,8 @@ package com.quavedor.network;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -67,13 +69,17 @@ public class XLHttp {
         }
 
         // Example: {a=1, b=null} becomes "a=1&b=", with pairs in the map's own iteration order;
-        // keys and values are appended as they are.
+        // keys and values are URL-encoded as UTF-8, so {a="x&y"} becomes "a=x%26y".
         StringBuffer stringBuffer = new StringBuffer();
         Iterator iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             String value = entry.getValue()==null? "" :(String)entry.getValue();
-            stringBuffer.append(entry.getKey() + "=" + value +(iterator.hasNext()?"&":""));
+            try {
+                stringBuffer.append(URLEncoder.encode((String) entry.getKey(), "utf-8") + "=" + URLEncoder.encode(value, "utf-8") +(iterator.hasNext()?"&":""));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             if(!iterator.hasNext()){
                 break;
             }

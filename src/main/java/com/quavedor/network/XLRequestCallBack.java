@@ -83,8 +83,9 @@ public abstract class XLRequestCallBack implements Callback {
                 noticeActivityError(e.toString());
             }
         }else{
-            // A non-2xx status skips JSON parsing entirely and reports only the HTTP status
-            // message.
+            // A non-2xx status skips JSON parsing entirely, closes the unread body and reports only
+            // the HTTP status message.
+            response.close();
             noticeActivityError(response.message());
         }
     }

@@ -202,6 +202,7 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
         try {
             Class<?> gameClass = Class.forName("$GAMECLASS$");
             startActivity(new Intent(this, gameClass));
+            finish();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -101,21 +101,27 @@ public class XLWebViewActivity extends Activity {
 
         @JavascriptInterface
         public void wechatpay() {
-            new AlertDialog.Builder(XLWebViewActivity.this)
-                    .setMessage("是否支付完成")
-                    .setNegativeButton("支付未完成", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            XLWebViewActivity.this.finish();
-                        }
-                    })
-                    .setPositiveButton("我已支付", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            XLWebViewActivity.this.finish();
-                        }
-                    })
-                    .show();
+            // The bridge calls in on its own thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(XLWebViewActivity.this)
+                            .setMessage("是否支付完成")
+                            .setNegativeButton("支付未完成", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    XLWebViewActivity.this.finish();
+                                }
+                            })
+                            .setPositiveButton("我已支付", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    XLWebViewActivity.this.finish();
+                                }
+                            })
+                            .show();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -80,6 +80,10 @@ public class U8UnityContext extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PermissionsChecker.PERMISSION_REQUEST_CODE) {
+            // back from the settings page that the permission dialog opened
+            PermissionsChecker.getInstance().requestPermissions();
+        }
         U8SDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 

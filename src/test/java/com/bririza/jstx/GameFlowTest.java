@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.quavedor.dialog.CustomProgressDialog;
@@ -111,6 +112,8 @@ public class GameFlowTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
         results[3] = PackageManager.PERMISSION_DENIED;
+        // a plain denial, which Android would still ask about
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[3], true);
         game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -122,6 +125,23 @@ public class GameFlowTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(asked, shadowOf(game).getLastRequestedPermission());
         assertArrayEquals(asked.requestedPermissions, shadowOf(game).getLastRequestedPermission().requestedPermissions);
+
+        // denied with "don't ask again": the button opens the app's settings page, and coming back asks again
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(asked.requestedPermissions[3], false);
+        ShadowActivity.PermissionsRequest again = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(again, shadowOf(game).getLastRequestedPermission());
+        ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + game.getPackageName(), settings.intent.getDataString());
+        shadowOf(game).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.PermissionsRequest fromSettings = shadowOf(game).getLastRequestedPermission();
+        assertNotSame(again, fromSettings);
+        game.onRequestPermissionsResult(fromSettings.requestCode, fromSettings.requestedPermissions, new int[results.length]);
+        assertSame(game, QUAVEDOR.getInstance().getContext());
     }
 
     @Test
@@ -134,7 +154,10 @@ public class GameFlowTest extends AppTestBase {
         assertEquals(openId, data.getString("username"));
         assertEquals("1001", data.getString("spid"));
         assertEquals("2001", data.getString("tpUid"));
-        assertEquals("123456", data.getString("token"));
+        // the token is the check key that the login server issued for this sign-in
+        String issued = logs("MiLogin").get(0);
+        assertEquals(new JSONObject(issued.substring(issued.indexOf('{'))).getJSONObject("toGameInfo").getString("ck"),
+                data.getString("token"));
         assertEquals("0", data.getString("age"));
         assertEquals("", data.getString("attached"));
     }

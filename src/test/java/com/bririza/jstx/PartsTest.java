@@ -125,7 +125,7 @@ public class PartsTest extends AppTestBase {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("session", "s1");
         form.put("uid", "7");
-        form.put("siteCode", "SITE");
+        form.put("siteCode", "S&I=T E+1");
         form.put("gameCode", null);
         Recorder login = new Recorder();
         XLHttp.getInstance().post("http://127.0.0.1:8089/partner/xiaomi/login", form, login, "1400");
@@ -133,7 +133,7 @@ public class PartsTest extends AppTestBase {
         XLHttp.getInstance().post("http://127.0.0.1:1/", form, unreachable);
         waitFor(() -> login.got.size() + unreachable.got.size() == 2);
         assertTrue(login.got.get(0), login.got.get(0).matches(
-                "ok:\\{\"code\":\"1400\",\"toGameInfo\":\\{\"passport\":\"mi7\",\"sitecode\":\"SITE\",.*\"gameCode\":\"\"}}"));
+                "ok:\\{\"code\":\"1400\",\"toGameInfo\":\\{\"passport\":\"mi7\",\"sitecode\":\"S&I=T E\\+1\",.*\"gameCode\":\"\"}}"));
         assertTrue(unreachable.got.get(0), unreachable.got.get(0).startsWith("error:java.net.ConnectException"));
     }
 

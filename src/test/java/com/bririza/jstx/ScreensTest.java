@@ -133,7 +133,19 @@ public class ScreensTest extends AppTestBase {
             Object bridge = shadowOf(web).getJavascriptInterface("Callback");
             Method method = bridge.getClass().getMethod(answer == 0 ? "close" : "wechatpay");
             method.setAccessible(true);
-            method.invoke(bridge);
+            // the page's script calls the bridge on a thread of its own
+            Throwable[] thrown = new Throwable[1];
+            Thread script = new Thread(() -> {
+                try {
+                    method.invoke(bridge);
+                } catch (Throwable e) {
+                    thrown[0] = e;
+                }
+            });
+            script.start();
+            script.join();
+            assertNull(String.valueOf(thrown[0]), thrown[0]);
+            shadowOf(Looper.getMainLooper()).idle();
             if (answer != 0) {
                 AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
                 assertEquals("是否支付完成", shadowOf(asked).getMessage().toString());

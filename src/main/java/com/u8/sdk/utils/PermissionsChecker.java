@@ -5,15 +5,18 @@
  * run before a request. The host Activity must forward onRequestPermissionsResult here; when every
  * result is granted, hasAllPermissionsGranted also initializes the push, user, pay, share,
  * analytics, download and channels plugins, otherwise a dialog that cannot be dismissed asks
- * again.
+ * again, or opens the app's settings page when a permission was denied with "don't ask again".
  */
 package com.u8.sdk.utils;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -158,18 +161,32 @@ public class PermissionsChecker {
                 Log.d(U8SDK.TAG,"已得到用户权限！");
             }else {
                 Log.d(U8SDK.TAG,"缺少权限，提示用户授权！");
+                boolean canAsk = true;
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(U8SDK.getInstance().getContext(), permissions[i])) {
+                        canAsk = false;
+                    }
+                }
+                final boolean askAgain = canAsk;
                 U8SDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // setCancelable(false) leaves the single button as the only way out, and
-                        // it requests PermissionList again, so each new denial that is forwarded
-                        // here brings the dialog back.
+                        // setCancelable(false) leaves the single button as the only way out: it
+                        // requests PermissionList again or, when the system would refuse that at
+                        // once, opens the app's settings page, and the game activity asks again
+                        // when that page returns. Each new denial forwarded here brings the dialog back.
                         new AlertDialog.Builder(U8SDK.getInstance().getContext()).setTitle("温馨提示")
                                 .setMessage("游戏需要一些额外的权限才能正常运行,请您同意授权!")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestPermissions(PermissionList);
+                                        if (askAgain) {
+                                            requestPermissions(PermissionList);
+                                        } else {
+                                            U8SDK.getInstance().getContext().startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                                    Uri.fromParts("package", U8SDK.getInstance().getContext().getPackageName(), null)), PERMISSION_REQUEST_CODE);
+                                        }
                                     }
                                 })
                                 .setCancelable(false)
