@@ -106,8 +106,8 @@ public class MiSDK extends QUAVEDORAdapter {
     public void onExit() {
         MiCommplatform.getInstance().miAppExit(mActivity, new OnExitListner() {
             @Override
-            public void onExit(int i) {
-                if (i == 10001) {
+            public void onExit(int code) {
+                if (code == 10001) {
                     mActivity.finish();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }

@@ -46,19 +46,19 @@ public abstract class QUAVEDORAdapter implements ISDK {
     public void onSwitchLogin() {}
 
     @Override
-    public void loginRole(XLGameRoleInfo xlGameRoleInfo, int i) {}
+    public void loginRole(XLGameRoleInfo xlGameRoleInfo, int type) {}
 
     @Override
-    public void postGiftCode(String s) {}
+    public void postGiftCode(String code) {}
 
     @Override
     public void onCreateRole() {}
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {}
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {}
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {}
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {}
@@ -162,7 +162,7 @@ public abstract class QUAVEDORAdapter implements ISDK {
      * supply one.
      */
     @Override
-    public String getDeviceID(Activity mActivity) {
+    public String getDeviceID(Activity activity) {
         return null;
     }
 
@@ -185,7 +185,7 @@ public abstract class QUAVEDORAdapter implements ISDK {
      * Returning false leaves the key event unconsumed, so normal key handling continues.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         return false;
     }
 
