@@ -44,7 +44,7 @@ public class Quick_SDK {
 	private static int AndroidIosOneAccount=0;
 	
 	private String uid,token,passport,tpuid,spid;
-	private Boolean init_num=false;
+	private Boolean channelInitialized=false;
 	private String url,CheckUser,GoodsName;
 	private String productCode;
 	private String productKey;
@@ -59,8 +59,8 @@ public class Quick_SDK {
 	    GoodsName = param.getString("GoodsName");
 		
 		
-		if(init_num==false){
-			init_num = true;
+		if(channelInitialized==false){
+			channelInitialized = true;
 			initChannelSdk();
 		}
 
@@ -109,7 +109,7 @@ public class Quick_SDK {
 				Log.d(TAG,"setLoginNotifier"+uid);
 				
 				try {
-					url = String.valueOf(CheckUser)+ createLoginURL(userInfo);
+					url = CheckUser + createLoginURL(userInfo);
 					CheckUserLogin checkuser = new CheckUserLogin();
 					checkuser.execute(url,uid,token,"1");
 
@@ -146,7 +146,7 @@ public class Quick_SDK {
 				Log.d(TAG,"setLoginNotifier"+uid);
 				
 				try {
-					url = String.valueOf(CheckUser) + createLoginURL(userInfo);
+					url = CheckUser + createLoginURL(userInfo);
 					CheckUserLogin checkuser = new CheckUserLogin();
 					checkuser.execute(url,uid,token,"1");
 
@@ -354,7 +354,7 @@ public class Quick_SDK {
 			orderInfo.setAmount(payParams.getPrice()); // 价格
 			orderInfo.setGoodsID(payParams.getProductId()); // 购买物品的ID
 			//额外参数 用以支付回调对帐 格式：SPID_@@_SERVERID_@@_CHANNELID_@@_CHARGEID_@@_OPENID_@@_ORDERID 
-			orderInfo.setExtrasParams(String.valueOf(payParams.getSpid()) + "_@@_" + payParams.getServerId() + "_@@_" + QUAVEDOR.getInstance().getChannelType() + "_@@_" + payParams.getPayType() + "_@@_" + uid + "_@@_" + payParams.getOrderID());
+			orderInfo.setExtrasParams(payParams.getSpid() + "_@@_" + payParams.getServerId() + "_@@_" + QUAVEDOR.getInstance().getChannelType() + "_@@_" + payParams.getPayType() + "_@@_" + uid + "_@@_" + payParams.getOrderID());
 
 			QUAVEDOR.getInstance().pay(orderInfo, roleInfo);
 
@@ -424,15 +424,15 @@ public class Quick_SDK {
 	class CheckUserLogin extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			String Token_urls = arg0[0];
-			String UserId = arg0[1];
-			String Token = arg0[2];
+		protected String doInBackground(String... params) {
+			String checkUrl = params[0];
+			String UserId = params[1];
+			String Token = params[2];
 			String mCheckResult=null;
 
 			Log.d(TAG, "doInBackground UserId:" + UserId);
 
-			mCheckResult =httpGet(Token_urls);
+			mCheckResult =httpGet(checkUrl);
 
 			Log.d(TAG, "doInBackground UserId:" + UserId);
 
