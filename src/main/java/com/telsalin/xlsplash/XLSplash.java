@@ -21,16 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public abstract class XLSplash extends Activity implements View.OnClickListener {
-    public static final String YSXY_TEXT = "隐私政策";
-    public static final String FWYX_TEXT = "服务协议";
-    public static final String ET_YSXY_TEXT = "儿童隐私政策";
+    public static final String PRIVACY_POLICY_TEXT = "隐私政策";
+    public static final String SERVICE_AGREEMENT_TEXT = "服务协议";
+    public static final String CHILDREN_PRIVACY_POLICY_TEXT = "儿童隐私政策";
 
     private CharSequence mText;
     private SpannableStringBuilder mSpannableStringBuilder;
     private SpannableString mSpannableString;
-    private ClickableSpan mClickableYSZCSpan;
-    private ClickableSpan mClickableYHYXSpan;
-    private ClickableSpan mClickableEtYSXYSpan;
+    private ClickableSpan mClickablePrivacySpan;
+    private ClickableSpan mClickableUserAgreementSpan;
+    private ClickableSpan mClickableChildrenPrivacySpan;
     private ClickableSpan mClickableOtherSpan;
 
     private RelativeLayout mComplianceRoot;
@@ -96,7 +96,7 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
         mPrivacyFragment = new PrivacyFragment();
         FragmentManager fragmentManager = getFragmentManager();
 
-        mClickableYSZCSpan = new ClickableSpan() {
+        mClickablePrivacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Log.e("devlog", "onClick: " );
@@ -110,7 +110,7 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
             }
         };
 
-        mClickableYHYXSpan = new ClickableSpan() {
+        mClickableUserAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 mPrivacyFragmentLayout.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
             }
         };
 
-        mClickableEtYSXYSpan = new ClickableSpan() {
+        mClickableChildrenPrivacySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 mPrivacyFragmentLayout.setVisibility(View.VISIBLE);
@@ -151,22 +151,22 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
 
         // 在文本的 %s 占位处依次插入可点击的协议名称，每项后跟一个顿号
         if (!TextUtils.isEmpty(getPrivacyUrl())) {
-            SpannableString ss = new SpannableString(YSXY_TEXT);
-            ss.setSpan(mClickableYSZCSpan, 0, YSXY_TEXT.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString ss = new SpannableString(PRIVACY_POLICY_TEXT);
+            ss.setSpan(mClickablePrivacySpan, 0, PRIVACY_POLICY_TEXT.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             mSpannableStringBuilder.insert(mSpannableStringBuilder.toString().indexOf("%s"), ss);
             mSpannableStringBuilder.insert(mSpannableStringBuilder.toString().indexOf("%s"), "、");
         }
 
         if (!TextUtils.isEmpty(getUserAgreementUrl())) {
-            SpannableString ss = new SpannableString(FWYX_TEXT);
-            ss.setSpan(mClickableYHYXSpan, 0, FWYX_TEXT.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString ss = new SpannableString(SERVICE_AGREEMENT_TEXT);
+            ss.setSpan(mClickableUserAgreementSpan, 0, SERVICE_AGREEMENT_TEXT.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             mSpannableStringBuilder.insert(mSpannableStringBuilder.toString().indexOf("%s"), ss);
             mSpannableStringBuilder.insert(mSpannableStringBuilder.toString().indexOf("%s"), "、");
         }
 
         if (!TextUtils.isEmpty(getChildrenPrivacyPolicyUrl()))  {
-            mSpannableString = new SpannableString(ET_YSXY_TEXT);
-            mSpannableString.setSpan(mClickableEtYSXYSpan, 0, ET_YSXY_TEXT.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            mSpannableString = new SpannableString(CHILDREN_PRIVACY_POLICY_TEXT);
+            mSpannableString.setSpan(mClickableChildrenPrivacySpan, 0, CHILDREN_PRIVACY_POLICY_TEXT.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             mSpannableStringBuilder.insert(mSpannableStringBuilder.toString().indexOf("%s"), mSpannableString);
             mSpannableStringBuilder.insert(mSpannableStringBuilder.toString().indexOf("%s"), "、");
         }
@@ -221,12 +221,12 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mSpannableStringBuilder != null && mClickableYSZCSpan != null && mClickableYHYXSpan != null) {
-            mSpannableStringBuilder.removeSpan(mClickableYHYXSpan);
-            mSpannableStringBuilder.removeSpan(mClickableYSZCSpan);
+        if (mSpannableStringBuilder != null && mClickablePrivacySpan != null && mClickableUserAgreementSpan != null) {
+            mSpannableStringBuilder.removeSpan(mClickableUserAgreementSpan);
+            mSpannableStringBuilder.removeSpan(mClickablePrivacySpan);
         }
-        if (mClickableEtYSXYSpan != null && mSpannableString != null) {
-            mSpannableString.removeSpan(mClickableEtYSXYSpan);
+        if (mClickableChildrenPrivacySpan != null && mSpannableString != null) {
+            mSpannableString.removeSpan(mClickableChildrenPrivacySpan);
         }
         if (mClickableOtherSpan != null && mSpannableString != null) {
             mSpannableString.removeSpan(mClickableOtherSpan);

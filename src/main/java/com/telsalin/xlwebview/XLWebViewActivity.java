@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 public class XLWebViewActivity extends Activity {
-    private WebView mLqYhxyActivityWebView;
+    private WebView mWebView;
     private String mItemCode;
     private String mOrderId;
     private String mParam;
@@ -31,14 +31,14 @@ public class XLWebViewActivity extends Activity {
     private void initData() {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
-        mLqYhxyActivityWebView.loadUrl(url);
+        mWebView.loadUrl(url);
     }
 
     private void initView() {
-        mLqYhxyActivityWebView = (WebView) findViewById(R.id.webview);
-        mLqYhxyActivityWebView.setVisibility(View.INVISIBLE);
+        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView.setVisibility(View.INVISIBLE);
 
-        WebSettings settings = mLqYhxyActivityWebView.getSettings();
+        WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // 允许js直接打开窗口，如window.open()
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -67,17 +67,17 @@ public class XLWebViewActivity extends Activity {
         // 设置页面的渲染优先级
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 初始缩放比例
-        mLqYhxyActivityWebView.setInitialScale(100);
-        mLqYhxyActivityWebView.setFocusableInTouchMode(true);
+        mWebView.setInitialScale(100);
+        mWebView.setFocusableInTouchMode(true);
         // 默认缓存模式
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         // 自动加载图片
         settings.setLoadsImagesAutomatically(true);
-        mLqYhxyActivityWebView.addJavascriptInterface(new WebViewJsInterface(), "Callback");
+        mWebView.addJavascriptInterface(new WebViewJsInterface(), "Callback");
     }
 
     private void initWebChromeClient() {
-        WebChromeClient mWebChromeClient = new WebChromeClient() {
+        mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
@@ -90,8 +90,7 @@ public class XLWebViewActivity extends Activity {
                     view.setVisibility(View.VISIBLE);
                 }
             }
-        };
-        mLqYhxyActivityWebView.setWebChromeClient(mWebChromeClient);
+        });
     }
 
     class WebViewJsInterface {
