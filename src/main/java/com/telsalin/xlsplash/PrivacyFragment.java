@@ -27,10 +27,10 @@ public class PrivacyFragment extends Fragment {
             mType = bundle.getString("type");
         }
         View root = inflater.inflate(R.layout.xl_privacy, container, false);
-        mLqPrivacyBack = (ImageView) root.findViewById(R.id.xl_privacy_back);
+        mLqPrivacyBack = root.findViewById(R.id.xl_privacy_back);
         mLqPrivacyBack.setOnClickListener(v -> fnish());
 
-        mLqYhxyActivityWebView = (WebView) root.findViewById(R.id.xl_yhxy_activity_web_view);
+        mLqYhxyActivityWebView = root.findViewById(R.id.xl_yhxy_activity_web_view);
         WebSettings ws = mLqYhxyActivityWebView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口

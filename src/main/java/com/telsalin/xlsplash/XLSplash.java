@@ -82,12 +82,12 @@ public abstract class XLSplash extends Activity implements View.OnClickListener 
 
     private void initView() {
         setContentView(R.layout.xl_compliance_activity);
-        mComplianceRoot = (RelativeLayout) findViewById(R.id.xl_compliance_root);
-        mComplianceTitle = (TextView) findViewById(R.id.xl_compliance_title);
-        mComplianceText = (TextView) findViewById(R.id.xl_compliance_text);
-        mComplianceAgreeButton = (Button) findViewById(R.id.xl_compliance_agree_button);
-        mComplianceDenyButton = (TextView) findViewById(R.id.xl_compliance_deny_button);
-        mPrivacyFragmentLayout = (FrameLayout) findViewById(R.id.privacy_fragment);
+        mComplianceRoot = findViewById(R.id.xl_compliance_root);
+        mComplianceTitle = findViewById(R.id.xl_compliance_title);
+        mComplianceText = findViewById(R.id.xl_compliance_text);
+        mComplianceAgreeButton = findViewById(R.id.xl_compliance_agree_button);
+        mComplianceDenyButton = findViewById(R.id.xl_compliance_deny_button);
+        mPrivacyFragmentLayout = findViewById(R.id.privacy_fragment);
         mComplianceDenyButton.setOnClickListener(this);
         mComplianceAgreeButton.setOnClickListener(this);
 

@@ -35,7 +35,7 @@ public class XLWebViewActivity extends Activity {
     }
 
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.setVisibility(View.INVISIBLE);
 
         WebSettings settings = mWebView.getSettings();
