@@ -66,8 +66,8 @@ public class MiLogin {
                 Gson gson = new Gson();
                 Map map = gson.fromJson(response, Map.class);
                 Object toGameInfo = map.get("toGameInfo");
-                XLUserInfo toGameInfoStr = gson.fromJson(gson.toJson(toGameInfo), XLUserInfo.class);
-                ixlLoginNotifier.onLoginSuccess(toGameInfoStr);
+                XLUserInfo userInfo = gson.fromJson(gson.toJson(toGameInfo), XLUserInfo.class);
+                ixlLoginNotifier.onLoginSuccess(userInfo);
             }
 
             @Override

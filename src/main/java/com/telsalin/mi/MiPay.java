@@ -38,13 +38,13 @@ public class MiPay {
         return sInstance;
     }
 
-    public void pay(Activity activity, String gameCode, XLUserInfo ixlUserInfo,
+    public void pay(Activity activity, String gameCode, XLUserInfo userInfo,
                     XLOrderInfo orderInfo, XLGameRoleInfo roleInfo, IXLPayNotifier notifier) {
         CustomProgressDialog.showLoading(QUAVEDOR.getInstance().getContext());
         String payUrl = XLUtils.getMetaData(activity, "payUrl");
         Map<String, String> map = new HashMap<>();
         map.put("gameCode", gameCode);
-        map.put("passport", ixlUserInfo.getPassport());
+        map.put("passport", userInfo.getPassport());
         map.put("itemCode", orderInfo.getGoodsID());
         map.put("siteCode", gameCode + "ANDROID");
         map.put("packageName", activity.getPackageName());

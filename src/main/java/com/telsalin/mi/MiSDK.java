@@ -66,11 +66,11 @@ public class MiSDK extends QUAVEDORAdapter {
 
             @Override
             public void onSuccess() {
-                MiBuyInfo mMiBuyInfo = new MiBuyInfo();
-                mMiBuyInfo.setCpOrderId(orderInfo.getCpOrderID());
-                mMiBuyInfo.setCpUserInfo(orderInfo.getExtrasParams());
-                mMiBuyInfo.setAmount((int) orderInfo.getAmount());
-                MiCommplatform.getInstance().miUniPay(mActivity, mMiBuyInfo, new OnPayProcessListener() {
+                MiBuyInfo miBuyInfo = new MiBuyInfo();
+                miBuyInfo.setCpOrderId(orderInfo.getCpOrderID());
+                miBuyInfo.setCpUserInfo(orderInfo.getExtrasParams());
+                miBuyInfo.setAmount((int) orderInfo.getAmount());
+                MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, new OnPayProcessListener() {
                     @Override
                     public void finishPayProcess(int code) {
                         // code = 0 :代表支付成功
