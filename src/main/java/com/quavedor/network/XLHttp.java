@@ -71,12 +71,12 @@ public class XLHttp {
         // Example: {a=1, b=null} becomes "a=1&b=", with pairs in the map's own iteration order;
         // keys and values are URL-encoded as UTF-8, so {a="x&y"} becomes "a=x%26y".
         StringBuffer stringBuffer = new StringBuffer();
-        Iterator iterator = map.entrySet().iterator();
+        Iterator<Map.Entry<String,String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            String value = entry.getValue()==null? "" :(String)entry.getValue();
+            Map.Entry<String,String> entry = iterator.next();
+            String value = entry.getValue()==null? "" :entry.getValue();
             try {
-                stringBuffer.append(URLEncoder.encode((String) entry.getKey(), "utf-8") + "=" + URLEncoder.encode(value, "utf-8") +(iterator.hasNext()?"&":""));
+                stringBuffer.append(URLEncoder.encode(entry.getKey(), "utf-8") + "=" + URLEncoder.encode(value, "utf-8") +(iterator.hasNext()?"&":""));
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
