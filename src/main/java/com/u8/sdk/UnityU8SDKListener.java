@@ -73,25 +73,25 @@ public class UnityU8SDKListener implements IU8SDKListener {
 
             // getString throws JSONException when any of the seven keys is missing, so a partial
             // payload sends nothing and the catch only prints the trace.
-            JSONObject jsonObject1 = new JSONObject(data);
+            JSONObject loginData = new JSONObject(data);
             //把信息回调给Unity
-            JSONObject data2 = new JSONObject();
-            JSONObject datastr = new JSONObject();
+            JSONObject message = new JSONObject();
+            JSONObject userData = new JSONObject();
 
             // Copied key by key, so only these seven keys reach the receiver, extra keys in data
             // are dropped, and non-string values come out as strings.
-            datastr.put("open_id",jsonObject1.getString("open_id"));
-            datastr.put("username",jsonObject1.getString("username"));
-            datastr.put("spid",jsonObject1.getString("spid"));
-            datastr.put("token",jsonObject1.getString("token"));
-            datastr.put("tpUid",jsonObject1.getString("tpUid"));
-            datastr.put("age",jsonObject1.getString("age"));
-            datastr.put("attached",jsonObject1.getString("attached"));
+            userData.put("open_id",loginData.getString("open_id"));
+            userData.put("username",loginData.getString("username"));
+            userData.put("spid",loginData.getString("spid"));
+            userData.put("token",loginData.getString("token"));
+            userData.put("tpUid",loginData.getString("tpUid"));
+            userData.put("age",loginData.getString("age"));
+            userData.put("attached",loginData.getString("attached"));
             // Same event number as onAuthResult, so the receiver handles both login paths alike.
-            data2.put("event", "1");
-            data2.put("data", datastr);
-            Log.d("U8SDK",data2.toString());
-            context.sendCallback(data2.toString());
+            message.put("event", "1");
+            message.put("data", userData);
+            Log.d("U8SDK",message.toString());
+            context.sendCallback(message.toString());
 
 
         } catch (Exception e) {
