@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -110,7 +111,7 @@ public class PermissionsChecker {
             // ContextCompat.checkSelfPermission, lower targets use PermissionChecker, which also
             // consults app ops.
             PackageInfo info = U8SDK.getInstance().getContext().getPackageManager().getPackageInfo(U8SDK.getInstance().getContext().getPackageName(), 0);
-            if (info.applicationInfo.targetSdkVersion >= 23) {
+            if (info.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M) {
                 int targetPermission = ContextCompat.checkSelfPermission(U8SDK.getInstance().getContext(), permission);
                 if (targetPermission != PackageManager.PERMISSION_GRANTED) {
                     isLackPermission = true;
